@@ -1,0 +1,37 @@
+package com.mivorio.dev518376.app501061;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class InterstitialHelperBase {
+    public static class AudioServiceReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent != null && "".equals(intent.getAction())) {
+                // valueOf throws for a missing or unknown state name.
+                AudioService.State action = null;
+                action = AudioService.State.valueOf(intent.getStringExtra(""));
+                switch (action) {
+                    case Paused:
+                        // Only the first Paused broadcast after pendingItem is set stores its
+                        // item; the flag is then cleared.
+                        if (pendingItem) {
+                            audioItem = (AudioItem)intent.getParcelableExtra("");
+                            pendingItem = false;
+                        }
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Static state shared by every user of this class. Setting pendingItem arms the receiver to
+     * capture the next paused item.
+     */
+    static boolean pendingItem = false;
+    static android.support.v4.content.c broadcastManager = null;
+    static AudioItem audioItem = null;
+    static AudioServiceReceiver serviceReceiver = null;
+}
