@@ -2,15 +2,15 @@ package com.mivorio.dev518376.app501061;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.f.b.i;
-import com.bumptech.glide.f.b_2;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Target that never receives any data and only keeps its request in a {@link RequestHolder}.
  */
-public final class ClearingTarget<Z> implements i<Z> {
+public final class ClearingTarget<Z> implements Target<Z> {
 	/**
 	 * Every load callback is a no-op. Only the request is kept, and it lives in the holder.
 	 */
@@ -22,49 +22,49 @@ public final class ClearingTarget<Z> implements i<Z> {
 	}
 
 	@Override
-	public void a(Drawable placeholder) {
+	public void onLoadStarted(Drawable placeholder) {
 	}
 
 	@Override
-	public void b(Drawable errorDrawable) {
+	public void onLoadCleared(Drawable errorDrawable) {
 	}
 
 	@Override
-	public void a(Z resource, c<? super Z> glideAnimation) {
+	public void onResourceReady(Z resource, GlideAnimation<? super Z> glideAnimation) {
 	}
 
 	@Override
-	public void c() {
+	public void onStop() {
 	}
 
 	@Override
-	public void b() {
+	public void onStart() {
 	}
 
 	@Override
-	public void e_() {
+	public void onDestroy() {
 	}
 
 	@Override
-	public b_2 a() {
+	public Request getRequest() {
 		// Reading and writing go through the holder, so anything sharing it sees and can replace
 		// this target's request.
 		return delegate.getRequest();
 	}
 
 	@Override
-	public void a(b_2 request) {
+	public void setRequest(Request request) {
 		delegate.setRequest(request);
 	}
 
 	@Override
-	public void a(g cb) {
+	public void getSize(SizeReadyCallback cb) {
 		// Size requests are not expected for this target.
-		cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+		cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
 		throw new IllegalArgumentException("May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
 	}
 
 	@Override
-	public void a(Exception e, Drawable errorDrawable) {
+	public void onLoadFailed(Exception e, Drawable errorDrawable) {
 	}
 }

@@ -52,7 +52,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 	 */
 	private static boolean wallpaperSupported = !DeviceUtils.isWallpaperRestricted();
 	private static boolean shareSupported = true;
-	private static MivorioActivity.ParentChecker parentHelper = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.ThemeHelper parentHelper = new MivorioActivity.ThemeHelper();
 	PhotoAdapter adapter;
 	protected RecyclerView.LayoutManager layoutManager;
 	protected RecyclerView recyclerView;
@@ -370,7 +370,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 						InputStream localInputStream = getResources().getAssets().open(str);
 						WallpaperManager.getInstance(this).setStream(localInputStream);
 						getActivityTitleForAnalytics();
-						Analytics.logLabeledEvent("Photo", "Set as wallpaper", str);
+						Analytics.logEvent("Photo", "Set as wallpaper", str);
 						Analytics.logEvent("Photo", "Set as wallpaper");
 						return;
 					}
@@ -411,7 +411,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 					// FLAG_ACTIVITY_NEW_TASK.
 					localIntent2.addFlags(268435456);
 					getActivityTitleForAnalytics();
-					Analytics.logLabeledEvent("Photo", "Set picture as", str);
+					Analytics.logEvent("Photo", "Set picture as", str);
 					Analytics.logEvent("Photo", "Set picture as");
 					try
 					{
@@ -435,7 +435,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 									InputStream localInputStream = getResources().getAssets().open(str);
 									WallpaperManager.getInstance(this).setStream(localInputStream);
 									getActivityTitleForAnalytics();
-									Analytics.logLabeledEvent("Photo", "Set as wallpaper", str);
+									Analytics.logEvent("Photo", "Set as wallpaper", str);
 									Analytics.logEvent("Photo", "Set as wallpaper");
 									return;
 								}
@@ -502,7 +502,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 
 	protected boolean isParentReachable()
 	{
-		return parentHelper.isReachable(this, "material");
+		return parentHelper.isThemeActive(this, "material");
 	}
 
 	protected boolean isToolbarEnabled()
@@ -538,7 +538,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 							Gallery67335$1 localOnClickListener = new Gallery67335$1(this);
 							// The same listener is passed twice; it requests permission only on
 							// the positive button.
-							new android.support.v7.app.c.a(this).b(str).a(localOnClickListener).b(localOnClickListener).d().show();
+							new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, localOnClickListener).setNegativeButton(android.R.string.cancel, localOnClickListener).create().show();
 							break;
 						}
 						ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);

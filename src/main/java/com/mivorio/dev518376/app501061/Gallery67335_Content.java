@@ -48,7 +48,7 @@ import java.util.Map;
  * Detail screen that pages through the images listed in R.array.Gallery67335_photo_files. From the
  * menus it can set the current image as wallpaper or share it.
  */
-public class Gallery67335_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery67335_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
     PhotoPagerAdapter adapter;
     PhotoViewPager recyclerView;
@@ -212,7 +212,7 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.e
     private void requestStoragePermission() {
         storageRequestCode = 2;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -291,7 +291,7 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.e
     }
 
     private void showDialog(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a_2(this).b(message).a(listener).b(listener).d().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**
@@ -391,13 +391,13 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.e
     }
 
     /**
-     * Below API 9, unless WallpaperHelper.prefersChooser(), the asset is written straight into
+     * Below API 9, unless WallpaperHelper.isChooserPreferred(), the asset is written straight into
      * WallpaperManager. Otherwise the "Set as" chooser in setPicture is used. Does nothing while
      * wallpaperEnabled is false.
      */
     private void setWallpaper(int index) {
         if ( wallpaperEnabled ) {
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.prefersChooser()) {
+            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isChooserPreferred()) {
                 String assetPath = resolveAssetPath(index);
                 if (assetPath != "") {
                     try {
@@ -459,8 +459,8 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.e
                     try {
                         startActivity(pictureIntent);
                     } catch (ActivityNotFoundException e) {
-                        if (WallpaperHelper.isFallbackAvailable()) {
-                            WallpaperHelper.openFallback(this);
+                        if (WallpaperHelper.hasFallbackHandler()) {
+                            WallpaperHelper.handleFallback(this);
                         } else {
                             try {
                                 if (assetPath != "") {
@@ -877,7 +877,7 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes caption state on the page at position and the next one; updateFragment skips
         // position + 1 past the last page.
         updateFragment(position, thumbnailSize, false);
@@ -885,11 +885,11 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public void a (int position) {
+    public void onPageScrollStateChanged (int position) {
     }
 
     @Override
-    public void b (int position) {
+    public void onPageSelected (int position) {
         // Clears pageState before refreshing the caption of the page at position.
         recyclerView.pageState = null;
         updateFragment(position, thumbnailSize, false);

@@ -31,7 +31,7 @@ public abstract class InterstitialHelperBase {
      * capture the next paused item.
      */
     static boolean pendingItem = false;
-    static android.support.v4.content.c broadcastManager = null;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager = null;
     static AudioItem audioItem = null;
     static AudioServiceReceiver serviceReceiver = null;
 }

@@ -6,18 +6,20 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.load.resource.a.b;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.SquaringDrawable;
 
 /**
  * Image target which applies a color matrix to the drawables it shows.
  */
-public class TintedImageTarget extends com.bumptech.glide.f.b.c {
+public class TintedImageTarget extends GlideDrawableImageViewTarget {
     /**
      * The last drawable shown, kept so setColorMatrix and the start and stop calls can reach it.
      */
     private ColorMatrix colorMatrix;
-    private b resource;
+    private GlideDrawable resource;
 
     private int alpha = -1;
 
@@ -28,7 +30,7 @@ public class TintedImageTarget extends com.bumptech.glide.f.b.c {
     }
 
     @Override
-    public final void c(Drawable placeholder) {
+    public final void setDrawable(Drawable placeholder) {
         // Apply the same color filter as for loaded images.
         if (placeholder != null && colorMatrix != null) {
             ColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
@@ -38,34 +40,34 @@ public class TintedImageTarget extends com.bumptech.glide.f.b.c {
             placeholder.setColorFilter(filter);
         }
 
-        ((ImageView) h).setImageDrawable(placeholder);
+        ((ImageView) view).setImageDrawable(placeholder);
     }
 
     @Override
-    public void a(Drawable placeholder) {
-        super.a(placeholder);
+    public void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
-        super.a(e, errorDrawable);
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
     }
 
     @Override
-    public final void b(Drawable placeholder) {
-        super.b(placeholder);
+    public final void onLoadCleared(Drawable placeholder) {
+        super.onLoadCleared(placeholder);
     }
 
-    public void a(b resource, c<? super b> glideAnimation) {
-        if (!resource.a()) {
-            float targetAspect = (float) ((ImageView) h).getWidth() / (float) ((ImageView) h).getHeight();
+    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+        if (!resource.isAnimated()) {
+            float targetAspect = (float) ((ImageView) view).getWidth() / (float) ((ImageView) view).getHeight();
             float sourceAspect = (float) resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
 
             // Wraps only when view and image are both within 0.05 of square, e.g. 200x205 gives
             // 0.976. An unmeasured view of height 0 gives an infinite or NaN ratio, so it is not
             // wrapped.
             if (Math.abs(targetAspect - 1.0f) <= 0.05f && Math.abs(sourceAspect - 1.0f) <= 0.05f) {
-                resource = new com.bumptech.glide.f.b.h(resource, ((ImageView) h).getWidth());
+                resource = new SquaringDrawable(resource, ((ImageView) view).getWidth());
             }
         }
 
@@ -76,16 +78,11 @@ public class TintedImageTarget extends com.bumptech.glide.f.b.c {
             resource.setColorFilter(filter);
         }
 
-        super.a(resource, glideAnimation);
+        super.onResourceReady(resource, glideAnimation);
         this.resource = resource;
 
-        resource.a(alpha);
+        resource.setLoopCount(alpha);
         resource.start();
-    }
-
-    @Override
-    public void a(Object resource, c glideAnimation) {
-        a((b) resource, glideAnimation);
     }
 
     /**
@@ -100,13 +97,13 @@ public class TintedImageTarget extends com.bumptech.glide.f.b.c {
             resource.mutate();
             resource.setColorFilter(filter);
 
-            resource.a(alpha);
+            resource.setLoopCount(alpha);
             setDrawable(resource);
         }
     }
 
     @Override
-    public final void b() {
+    public final void onStart() {
         // Restarts the shown drawable's animation, and c stops it. Both do nothing before a
         // resource arrives.
         if (resource != null)
@@ -114,17 +111,17 @@ public class TintedImageTarget extends com.bumptech.glide.f.b.c {
     }
 
     @Override
-    public final void c() {
+    public final void onStop() {
         if (resource != null)
             resource.stop();
     }
 
     @Override
-    public final void a(Object res) {
-        setDrawable((b) res);
+    public final void setResource(GlideDrawable res) {
+        setDrawable(res);
     }
 
-    private void setDrawable(b drawable) {
-        ((ImageView) this.h).setImageDrawable(drawable);
+    private void setDrawable(GlideDrawable drawable) {
+        ((ImageView) this.view).setImageDrawable(drawable);
     }
 }

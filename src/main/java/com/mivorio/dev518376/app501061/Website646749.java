@@ -11,9 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.a_2;
-import android.support.v4.view.g;
-import android.support.v7.app.c;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -31,6 +31,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -90,7 +91,7 @@ public class Website646749 extends MivorioActivity
 		public void onPageFinished(WebView view, String url) {
 			loading = false;
 			if (refreshItem != null)
-				g.a(refreshItem);
+				MenuItemCompat.setActionView(refreshItem, null);
 
 			CookieSyncManager.getInstance().sync();
 
@@ -112,10 +113,10 @@ public class Website646749 extends MivorioActivity
 				if (resumed && !isFinishing()) {
 					// Activity is shown, not as part of the stop process.
 					final WebView wv = view;
-					final c.a_2 alert = new c.a_2(Website646749.this);
-					alert.a("No Internet connection");
-					alert.b("Please check your connection and try again.");
-					alert.a("Retry", new DialogInterface.OnClickListener() {
+					final AlertDialog.Builder alert = new AlertDialog.Builder(Website646749.this);
+					alert.setTitle("No Internet connection");
+					alert.setMessage("Please check your connection and try again.");
+					alert.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 						// retry loading
 						public void onClick(DialogInterface dialog, int id) {
 							if (homeUrl != null) {
@@ -124,14 +125,14 @@ public class Website646749 extends MivorioActivity
 						}
 
 					});
-					alert.b("Cancel",
+					alert.setNegativeButton("Cancel",
 							new DialogInterface.OnClickListener() {
 								// dismiss the dialog
 								public void onClick(DialogInterface dialog, int i) {
 									dialog.dismiss();
 								}
 							});
-					alert.d().show();
+					alert.create().show();
 				}
 			}
 		}
@@ -367,8 +368,8 @@ public class Website646749 extends MivorioActivity
 
 			// Both fine and coarse location must be granted. Request code 1 must match the check
 			// in onRequestPermissionsResult.
-			if (a_2.checkSelfPermission(Website646749.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-					a_2.checkSelfPermission(Website646749.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(Website646749.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+					ContextCompat.checkSelfPermission(Website646749.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				// Location permissions are missing, so ask for them.
 
 				geoCallback = callback;
@@ -407,15 +408,15 @@ public class Website646749 extends MivorioActivity
 				};
 
 				// Both buttons share one listener, and the which argument tells them apart.
-				c.a_2 alert = new c.a_2(Website646749.this)
-						.b(message)
-						.a(listener)
-						.b(listener);
+				AlertDialog.Builder alert = new AlertDialog.Builder(Website646749.this)
+						.setMessage(message)
+						.setPositiveButton(android.R.string.ok, listener)
+						.setNegativeButton(android.R.string.cancel, listener);
 				// Dismissing by back or outside touch must also answer the callback, or the page's
 				// location request stays unanswered.
-				alert.a.s = cancelListener;
+				alert.setOnCancelListener(cancelListener);
 
-				alert.d().show();
+				alert.create().show();
 
 				return;
 			}
@@ -437,7 +438,7 @@ public class Website646749 extends MivorioActivity
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isThemeSupported(this, "material");
+		return helper.isThemeActive(this, "material");
 	}
 
 	@Override
@@ -494,7 +495,7 @@ public class Website646749 extends MivorioActivity
 
 	protected final void updateRefreshIcon() {
 		if (refreshItem != null)
-			g.b(refreshItem);
+			MenuItemCompat.setActionView(refreshItem, new ProgressBar(this));
 	}
 
 	@Override
