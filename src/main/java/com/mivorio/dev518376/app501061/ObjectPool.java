@@ -10,7 +10,7 @@ public abstract class ObjectPool<E> {
     private E[] pool;
     private int[] positions;
 
-    private int minCapacity;
+    private int minCapacity = 1;
     private int capacity;
     private int initialSize;
 
@@ -148,7 +148,7 @@ public abstract class ObjectPool<E> {
                     positions[poolIndex] = index;
             }
 
-            return null;
+            return pool[pool.length >= capacity ? index : index % pool.length];
         }
 
         return null;
