@@ -30,9 +30,7 @@ public final class DeviceUtils {
      */
     public static boolean tryOpenExternal(Activity activity, Uri uri) {
         try {
-            Intent intent = "intent".equals(uri.getScheme())
-                    ? Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME)
-                    : new Intent(Intent.ACTION_VIEW, uri);
+            Intent intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME | Intent.URI_ANDROID_APP_SCHEME);
             activity.startActivity(intent);
             return true;
         } catch (URISyntaxException | ActivityNotFoundException e) {
