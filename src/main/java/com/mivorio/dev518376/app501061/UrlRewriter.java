@@ -7,14 +7,13 @@ import android.net.Uri;
  */
 public final class UrlRewriter {
     /**
-     * With the bit that {@link Flags#isFlagSet} tests, a "scheme://rest" link loses its "//", as
-     * apps expect "tel:123" and "mailto:a@b", not "tel://123". Other links stay as they are.
+     * With the bit that {@link Flags#isFlagSet} tests, the link loses its fragment: dialers,
+     * messaging, mail, maps and the store read none, e.g. "mailto:a@b#top" gives "mailto:a@b".
+     * Without it the link stays whole, as a video's "#t=30" start time.
      */
     public static Uri rewrite(Uri uri, int flags) {
-        String part = uri.getEncodedSchemeSpecificPart();
-        if (Flags.isFlagSet(flags) && part != null && part.startsWith("//"))
-            return Uri.parse(uri.getScheme() + ":" + part.substring(2)
-                    + (uri.getEncodedFragment() != null ? "#" + uri.getEncodedFragment() : ""));
+        if (Flags.isFlagSet(flags) && uri.getFragment() != null)
+            return uri.buildUpon().fragment(null).build();
         return uri;
     }
 

@@ -94,10 +94,10 @@ public class WebsiteTest {
         Intent i = next();
         assertEquals(ACTION_DIAL, i.getAction());
         assertEquals("+15550100", i.getData().getSchemeSpecificPart());
-        assertTrue(go("sms://+15550100"));
+        assertTrue(go("sms:+15550100#x"));
         i = next().getParcelableExtra(EXTRA_INTENT);
         assertEquals(ACTION_SENDTO + " sms:+15550100", i.getAction() + " " + i.getData());
-        assertTrue(go("mailto://hello@example.com"));
+        assertTrue(go("mailto:hello@example.com#top"));
         assertEquals(ACTION_VIEW + " mailto:hello@example.com", (i = next()).getAction() + " " + i.getData());
         assertTrue(go("about:blank"));
         assertEquals("mailto:hello@example.com", next().getDataString());
@@ -106,13 +106,13 @@ public class WebsiteTest {
     }
 
     @Test
-    public void handOffParsesAppLinksAndKeepsYoutubeSlashes() {
+    public void handOffParsesAppLinksAndKeepsYoutubeFragment() {
         launch(null);
         go("android-app://com.example.app/https/example.com/x");
         Intent i = next();
         assertEquals("com.example.app https://example.com/x", i.getPackage() + " " + i.getData());
-        go("vnd.youtube://abc");
-        assertEquals("vnd.youtube://abc", next().getDataString());
+        go("vnd.youtube:abc#t=30");
+        assertEquals("vnd.youtube:abc#t=30", next().getDataString());
     }
 
     @Test
