@@ -18,7 +18,7 @@ public class PhotoViewerFragment extends Fragment {
     private static final String PATH = "path", TITLE = "title", CAPTION = "caption", SHOW_CAPTION = "showCaption";
 
     private ThumbnailCache thumbnailCache;
-    private View[] captionViews;
+    private View captionView;
 
     public static PhotoViewerFragment newInstance(String path, String title, String caption,
             boolean showCaption, ThumbnailCache thumbnailCache) {
@@ -42,7 +42,7 @@ public class PhotoViewerFragment extends Fragment {
         TextView caption = (TextView) view.findViewById(R.id.caption);
         title.setText(args.getString(TITLE));
         caption.setText(args.getString(CAPTION));
-        captionViews = new View[] { title, caption };
+        captionView = caption;
         showCaption(args.getBoolean(SHOW_CAPTION));
 
         // A long press opens the activity's context menu.
@@ -58,7 +58,7 @@ public class PhotoViewerFragment extends Fragment {
     }
 
     /**
-     * Shows or hides the title and caption; with updateMenu the activity's menu is built again.
+     * Shows or hides the caption; with updateMenu the activity's menu is built again.
      */
     public void setCaptionVisibility(boolean show, boolean updateMenu) {
         getArguments().putBoolean(SHOW_CAPTION, show);
@@ -68,8 +68,7 @@ public class PhotoViewerFragment extends Fragment {
     }
 
     private void showCaption(boolean show) {
-        if (captionViews != null)
-            for (View view : captionViews)
-                view.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (captionView != null)
+            captionView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }
