@@ -21,7 +21,7 @@ public final class WallpaperHelper {
      * True when the system's wallpaper picker can be opened.
      */
     public static boolean hasFallbackHandler() {
-        return packageManager().resolveActivity(new Intent(Intent.ACTION_SET_WALLPAPER), 0) != null;
+        return packageManager().resolveActivity(new Intent(Intent.ACTION_SET_WALLPAPER), PackageManager.MATCH_DEFAULT_ONLY) != null;
     }
 
     public static void handleFallback(Activity activity) {
