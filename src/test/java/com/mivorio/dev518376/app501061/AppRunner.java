@@ -53,7 +53,8 @@ public class AppRunner {
                 page = pager.getChildAt(i);
         show(photo, "photo", "page " + pager.getCurrentItem() + ", title \""
                 + ((TextView) page.findViewById(R.id.title)).getText() + "\", caption \""
-                + ((TextView) page.findViewById(R.id.caption)).getText() + "\"");
+                + ((TextView) page.findViewById(R.id.caption)).getText() + "\" "
+                + (page.findViewById(R.id.caption).isShown() ? "shown" : "hidden, as captions start off"));
 
         list.performItemClick(null, 1, 1);
         Website646749 website = open(home, Website646749.class);
