@@ -13,7 +13,7 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.*;
-import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideReset;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.request.target.SquaringDrawable;
 import java.io.File;
@@ -32,8 +32,8 @@ public class PhotoDetailTest {
     private ActivityController<Gallery67335_Content> c;
 
     @After
-    public void resetGlide() throws Exception {
-        call(Glide.class, null, "tearDown");
+    public void resetGlide() {
+        GlideReset.tearDown();
     }
 
     private static Object call(Class<?> c, Object o, String name, Object... args) throws Exception {
