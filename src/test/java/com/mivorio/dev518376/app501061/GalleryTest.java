@@ -26,22 +26,8 @@ import org.robolectric.shadows.*;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1000dp-h1800dp")
 public class GalleryTest {
-	private static final String DIR = "Gallery67335/gallery_0/", WRITE = "android.permission.WRITE_EXTERNAL_STORAGE",
-			FAKE = "robolectric.installFakeMediaProvider";
-	private static String fake;
+	private static final String DIR = "Gallery67335/gallery_0/", WRITE = "android.permission.WRITE_EXTERNAL_STORAGE";
 	private Gallery67335 g;
-
-	// The fake MediaProvider, unlike a device's, indexes no file written by path.
-	@BeforeClass
-	public static void plainMediaStore() {
-		fake = System.setProperty(FAKE, "false");
-	}
-
-	@AfterClass
-	public static void restoreMediaStore() {
-		if (fake == null) System.clearProperty(FAKE);
-		else System.setProperty(FAKE, fake);
-	}
 
 	private static void emptyCache() throws Exception {
 		Field f = ThumbnailCache.class.getDeclaredField("instance");

@@ -148,8 +148,6 @@ public class PhotoDetailTest {
 
     @Test
     public void setAsWallpaperFromMenuAsksPermissionThenOffersCurrentPhotoToAttachData() throws Exception {
-        // Robolectric's FakeMediaProvider refuses the _data column that the app inserts.
-        ShadowContentResolver.registerProviderInternal("media", null);
         Gallery67335_Content a = open(1);
         shadowOf(a).clickMenuItem(R.id.set_as_wallpaper);
         assertEquals(2, shadowOf(a).getLastRequestedPermission().requestCode);
