@@ -307,7 +307,6 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
         Intent result = null;
         String assetPath;
         String filename, extension, rename;
-        InputStream assetStream;
 
         result = new Intent(Intent.ACTION_SEND);
         result.setType("image/*");
@@ -322,17 +321,13 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
             // asset.
             rename = System.currentTimeMillis() + extension;
             File tempFile = new File(getFilesDir(), rename);
-            try {
-                assetStream = getAssets().open(assetPath);
-
+            try (InputStream assetStream = getAssets().open(assetPath);
+                    FileOutputStream os = new FileOutputStream(tempFile)) {
                 byte[] buffer = new byte[1024];
                 int length;
-                FileOutputStream os = new FileOutputStream(tempFile);
                 while ((length = assetStream.read(buffer, 0, 1024)) > 0) {
                     os.write(buffer, 0, length);
                 }
-                os.close();
-                assetStream.close();
 
                 uri = FileProviderWrapper.getUriForFile(getApplicationContext(),
                         getPackageName() + ".provider", tempFile);
@@ -749,7 +744,10 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
             requestStoragePermission();
             result = true;
         } else if (id == R.id.share) {
-            startActivity(setPictureAs(recyclerView.getCurrentItem()));
+            Intent shareIntent = setPictureAs(recyclerView.getCurrentItem());
+            if (shareIntent != null) {
+                startActivity(shareIntent);
+            }
             result = true;
         }
 

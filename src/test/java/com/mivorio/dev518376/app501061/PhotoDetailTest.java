@@ -144,6 +144,14 @@ public class PhotoDetailTest {
         contextMenu(3).performItemClick(null, 1, 1);
         uri = chosen(Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM);
         assertArrayEquals(photo(4), a.getContentResolver().openInputStream(uri).readAllBytes());
+
+        // A copy that cannot be written offers nothing.
+        File files = a.getFilesDir();
+        for (File f : files.listFiles())
+            f.delete();
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(a).clickMenuItem(R.id.share);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
