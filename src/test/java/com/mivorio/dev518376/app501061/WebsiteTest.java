@@ -195,6 +195,16 @@ public class WebsiteTest {
         assertTrue(a.isFinishing());
     }
 
+    @Test
+    public void backAfterRendererGoneLeavesScreen() {
+        launch(null);
+        shadowOf(w).pushEntryToHistory(INDEX);
+        shadowOf(w).pushEntryToHistory(PAGE2);
+        assertTrue(client().onRenderProcessGone(w, null));
+        back();
+        assertTrue(a.isFinishing());
+    }
+
     void back() {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
