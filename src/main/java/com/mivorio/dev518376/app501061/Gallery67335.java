@@ -268,9 +268,11 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 	private static Uri getMediaUri(Context paramContext, File paramFile)
 	{
 		String str = paramFile.getAbsolutePath();
-		Cursor localCursor = paramContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { str }, null);
-		if ((localCursor != null) && (localCursor.moveToFirst()))
-			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(localCursor.getInt(localCursor.getColumnIndex("_id"))));
+		try (Cursor localCursor = paramContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { str }, null))
+		{
+			if ((localCursor != null) && (localCursor.moveToFirst()))
+				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(localCursor.getInt(localCursor.getColumnIndex("_id"))));
+		}
 		if (paramFile.exists())
 		{
 			ContentValues localContentValues = new ContentValues();

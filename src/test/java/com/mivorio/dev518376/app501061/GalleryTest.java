@@ -154,6 +154,7 @@ public class GalleryTest {
 			public boolean moveToFirst() { return true; }
 			public int getColumnIndex(String c) { return 0; }
 			public int getInt(int c) { return 7; }
+			public void close() {}
 		});
 		attach = longPress(2, 0).getParcelableExtra(EXTRA_INTENT);
 		assertArrayEquals(asset("photo3.jpg"), Files.readAllBytes(picture("wallpaper1.jpg").toPath()));
