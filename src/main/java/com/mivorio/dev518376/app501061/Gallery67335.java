@@ -364,12 +364,11 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 				String str = getAssetPath(paramInt);
 				if (str != "")
 				{
-					try
+					try (InputStream localInputStream = getResources().getAssets().open(str))
 					{
 						// Set before setStream so the WALLPAPER_CHANGED broadcast that follows
 						// shows the success toast. It is reset on failure.
 						this.wallpaperPending = true;
-						InputStream localInputStream = getResources().getAssets().open(str);
 						WallpaperManager.getInstance(this).setStream(localInputStream);
 						getActivityTitleForAnalytics();
 						Analytics.logEvent("Photo", "Set as wallpaper", str);
@@ -431,10 +430,9 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 						try
 						{
 							if (str != "")
-								try
+								try (InputStream localInputStream = getResources().getAssets().open(str))
 								{
 									this.wallpaperPending = true;
-									InputStream localInputStream = getResources().getAssets().open(str);
 									WallpaperManager.getInstance(this).setStream(localInputStream);
 									getActivityTitleForAnalytics();
 									Analytics.logEvent("Photo", "Set as wallpaper", str);

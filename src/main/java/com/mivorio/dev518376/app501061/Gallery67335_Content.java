@@ -396,11 +396,10 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
             if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isChooserPreferred()) {
                 String assetPath = resolveAssetPath(index);
                 if (assetPath != "") {
-                    try {
+                    try (InputStream is = getResources().getAssets().open(assetPath)) {
                         // Set before setStream so that the broadcast this write triggers shows the
                         // success toast.
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(assetPath);
 
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(is);
@@ -460,10 +459,9 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
                         } else {
                             try {
                                 if (assetPath != "") {
-                                    try {
+                                    try (InputStream is = getResources()
+                                                .getAssets().open(assetPath)) {
                                         wallpaperPending = true;
-                                        InputStream is = getResources()
-                                                .getAssets().open(assetPath);
 
                                         WallpaperManager wpm = WallpaperManager
                                                 .getInstance(this);
