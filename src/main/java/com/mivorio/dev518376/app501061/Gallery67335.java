@@ -240,7 +240,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 				{
 					localUri1 = null;
 				}
-				// The Uri is returned even when the copy throws; that failure is only logged.
+				// A copy that throws is logged and gives null.
 				if (localFile2 != null)
 				{
 					try
@@ -253,6 +253,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 					catch (IOException localIOException)
 					{
 						localIOException.printStackTrace();
+						localUri1 = null;
 					}
 				}
 				return localUri1;
@@ -400,6 +401,8 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 			if (str != "")
 			{
 				Uri localUri1 = copyAssetToPictures(paramInt, wallpaperSupported);
+				if (localUri1 == null)
+					return;
 				Uri localUri2 = getMediaUri(this, new File(localUri1.getPath()));
 				if (localUri2 != null)
 				{

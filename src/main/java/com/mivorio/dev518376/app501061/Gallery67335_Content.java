@@ -149,6 +149,7 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        result = null;
                     }
                 }
 
@@ -431,6 +432,9 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
             if (assetPath != "") {
                 Uri imageUri = copyAssetToPictures(index,
                         wallpaperEnabled);
+                if (imageUri == null) {
+                    return;
+                }
                 File imageFile = new File(imageUri.getPath());
 
                 // The chooser is given this content Uri, not the file path.
