@@ -1,10 +1,12 @@
 package com.mivorio.dev518376.app501061;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.AssetFileDescriptor;
@@ -86,6 +88,24 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 				Toast.makeText(paramContext, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				Gallery67335.this.wallpaperPending = false;
 			}
+		}
+	}
+
+	/**
+	 * Listener of the storage permission rationale dialog. Only the positive button requests the
+	 * permission; other buttons only dismiss the dialog.
+	 */
+	static final class PermissionRationaleListener implements DialogInterface.OnClickListener
+	{
+		final Gallery67335 owner;
+		PermissionRationaleListener(Gallery67335 owner) {
+			this.owner = owner;
+		}
+
+		public final void onClick(DialogInterface dialog, int which)
+		{
+			if (which == DialogInterface.BUTTON_POSITIVE)
+				ActivityCompat.requestPermissions(owner, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, owner.permissionRequestCode);
 		}
 	}
 
@@ -538,7 +558,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
 						{
 							String str = getString(R.string.file_save_permission_request);
-							Gallery67335$1 localOnClickListener = new Gallery67335$1(this);
+							PermissionRationaleListener localOnClickListener = new PermissionRationaleListener(this);
 							// The same listener is passed twice; it requests permission only on
 							// the positive button.
 							new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, localOnClickListener).setNegativeButton(android.R.string.cancel, localOnClickListener).create().show();
