@@ -51,19 +51,19 @@ import java.util.Map;
 public class Gallery67335_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
     PhotoPagerAdapter adapter;
-    PhotoViewPager recyclerView;
+    PhotoViewPager viewPager;
     private int storageRequestCode;
     int themeId = -1;
 
-    private boolean layoutManager = true;
+    private boolean startAtIndexPosition = true;
 
     /**
      * Computed once, when the activity is constructed. It gates the wallpaper menu items and both
      * wallpaper paths.
      */
-    private boolean wallpaperEnabled = !DeviceUtils.isWallpaperRestricted();
-    private boolean wallpaperSupported = true;
-    private boolean shareSupported = false;
+    private boolean wallpaperSupported = !DeviceUtils.isWallpaperRestricted();
+    private boolean shareSupported = true;
+    private boolean captionsSupported = false;
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     /**
@@ -74,14 +74,14 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
 
     /**
      * Holds the caption visibility. R.id.captions toggles it and it is saved under "CaptionState".
-     * It starts out equal to shareSupported.
+     * It starts out equal to captionsSupported.
      */
-    private boolean thumbnailSize = shareSupported;
+    private boolean captionsVisible = captionsSupported;
 
     /**
      * Set to the ThumbnailCache instance in onCreate and passed to every page fragment.
      */
-    private ThumbnailCache columnCount = null;
+    private ThumbnailCache thumbnailCache = null;
 
     private Uri copyAssetToPictures(int index, boolean returnUri) {
         String assetPath = resolveAssetPath(index);
@@ -208,7 +208,7 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
 
     /**
      * Writing into shared Pictures needs WRITE_EXTERNAL_STORAGE. If it is already granted, the
-     * current page goes straight to setWallpaper. Otherwise the user is asked, with a rationale
+     * current page goes straight to applyWallpaper. Otherwise the user is asked, with a rationale
      * dialog first when the system wants one.
      */
     private void requestStoragePermission() {
@@ -240,7 +240,7 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } else {
-            setWallpaper(recyclerView.getCurrentItem());
+            applyWallpaper(viewPager.getCurrentItem());
         }
     }
 
@@ -251,7 +251,7 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
     private void updateFragment(int position, boolean showCaption, boolean updateMenu) {
         if ((position >= 0) && (position < adapter.getCount())) {
             PhotoViewerFragment fragment = (PhotoViewerFragment)adapter.instantiateItem(
-                    recyclerView, position);
+                    viewPager, position);
             if (fragment != null) {
                 fragment.setCaptionVisibility(showCaption, updateMenu);
             }
@@ -301,8 +301,8 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
      * "<current millis><extension>" and shared through a FileProvider content Uri with a read
      * grant. Returns null when sharing is off, the index has no asset, or any step throws.
      */
-    private Intent applyWallpaper(int index) {
-        if (!wallpaperSupported) {
+    private Intent createShareIntent(int index) {
+        if (!shareSupported) {
             return null;
         }
 
@@ -351,14 +351,14 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
     /**
      * Wraps the share intent in a chooser titled share_using. A null intent is returned as null.
      */
-    private Intent setPictureAs(int index) {
-        if (!wallpaperSupported) {
+    private Intent createShareChooser(int index) {
+        if (!shareSupported) {
             return null;
         }
 
         Intent pictureIntent = null;
 
-        pictureIntent = applyWallpaper(index);
+        pictureIntent = createShareIntent(index);
         if (pictureIntent != null) {
             pictureIntent = Intent.createChooser(pictureIntent,
                     getString(R.string.share_using));
@@ -389,11 +389,11 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
 
     /**
      * Below API 9, unless WallpaperHelper.isChooserPreferred(), the asset is written straight into
-     * WallpaperManager. Otherwise the "Set as" chooser in setPicture is used. Does nothing while
-     * wallpaperEnabled is false.
+     * WallpaperManager. Otherwise the "Set as" chooser in setPictureAs is used. Does nothing while
+     * wallpaperSupported is false.
      */
-    private void setWallpaper(int index) {
-        if ( wallpaperEnabled ) {
+    private void applyWallpaper(int index) {
+        if ( wallpaperSupported ) {
             if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isChooserPreferred()) {
                 String assetPath = resolveAssetPath(index);
                 if (assetPath != "") {
@@ -415,7 +415,7 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
                     }
                 }
             } else {
-                setPicture(index);
+                setPictureAs(index);
             }
         }
     }
@@ -426,24 +426,24 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
      * WallpaperHelper fallback is used when available; otherwise the image is written directly
      * with WallpaperManager.
      */
-    private void setPicture(int index) {
-        if ( wallpaperEnabled ) {
+    private void setPictureAs(int index) {
+        if ( wallpaperSupported ) {
             String assetPath = resolveAssetPath(index);
             if (assetPath != "") {
                 Uri imageUri = copyAssetToPictures(index,
-                        wallpaperEnabled);
+                        wallpaperSupported);
                 if (imageUri == null) {
                     return;
                 }
                 File imageFile = new File(imageUri.getPath());
 
                 // The chooser is given this content Uri, not the file path.
-                Uri imageUriFile = getMediaUri(this, imageFile);
+                Uri mediaUri = getMediaUri(this, imageFile);
 
-                if (imageUriFile != null) {
+                if (mediaUri != null) {
                     Intent pictureIntent = new Intent(
                             Intent.ACTION_ATTACH_DATA);
-                    pictureIntent.setDataAndType(imageUriFile, "image/*");
+                    pictureIntent.setDataAndType(mediaUri, "image/*");
                     pictureIntent.putExtra("mimeType", "image/*");
                     pictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                             | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -570,7 +570,7 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     public boolean onContextItemSelected (MenuItem item) {
-        int position = recyclerView.getCurrentItem() ;
+        int position = viewPager.getCurrentItem() ;
         Intent intent;
 
 
@@ -579,15 +579,15 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
         if (position != -1) {
             switch (item.getGroupId()) {
                 case 1: // Set as wallpaper
-                    if (wallpaperEnabled) {
+                    if (wallpaperSupported) {
                         requestStoragePermission();
                     }
                     return true;
                 case 2:
                     return true;
                 case 3: // Share ...
-                    if (wallpaperSupported) {
-                        intent = setPictureAs(position);
+                    if (shareSupported) {
+                        intent = createShareChooser(position);
                         if (intent != null) {
                             startActivity(intent);
                         }
@@ -634,7 +634,7 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
                             "Gallery67335" + File.separator + "gallery_0"
                                     + File.separator + files[position],
                             titles[position], captions[position],
-                            thumbnailSize, columnCount);
+                            captionsVisible, thumbnailCache);
                 }
             }
 
@@ -678,18 +678,18 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.photo_viewer_options_menu, menu);
-        // The captions item is removed unless shareSupported is set, and the wallpaper item unless
-        // wallpaperEnabled is set.
+        // The captions item is removed unless captionsSupported is set, and the wallpaper item unless
+        // wallpaperSupported is set.
         if (menu != null) {
-            if (!shareSupported) {
+            if (!captionsSupported) {
                 menu.removeItem(R.id.captions);
             }
-            if (!wallpaperEnabled) {
+            if (!wallpaperSupported) {
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
         // The share item is added in code and always shown as an action with its icon.
-        if (wallpaperSupported) {
+        if (shareSupported) {
             MenuItem item;
             item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 
@@ -713,10 +713,10 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
 
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         // Items use groups 1 and 3 with item id 0; onContextItemSelected switches on the group id.
-        if (wallpaperEnabled) {
+        if (wallpaperSupported) {
             menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
-        if (wallpaperSupported) {
+        if (shareSupported) {
             menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
@@ -729,9 +729,9 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
         // The current page is updated with a menu refresh and every other live page without one.
         // Pages whose reference was cleared get null and are skipped.
         if (id == R.id.captions) {
-            thumbnailSize = !thumbnailSize;
-            index = recyclerView.getCurrentItem();
-            updateFragment(index, thumbnailSize, true);
+            captionsVisible = !captionsVisible;
+            index = viewPager.getCurrentItem();
+            updateFragment(index, captionsVisible, true);
             for (int i = 0; i < adapter.getCount(); i++) {
                 PhotoViewerFragment fragment = null;
                 WeakReference<Fragment> weakRef = adapter.fragments.get(i);
@@ -739,7 +739,7 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
                     fragment = (PhotoViewerFragment)weakRef.get();
                 }
                 if (i != index && fragment != null) {
-                    fragment.setCaptionVisibility(thumbnailSize, false);
+                    fragment.setCaptionVisibility(captionsVisible, false);
                 }
             }
             result = true;
@@ -747,7 +747,7 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
             requestStoragePermission();
             result = true;
         } else if (id == R.id.share) {
-            Intent shareIntent = setPictureAs(recyclerView.getCurrentItem());
+            Intent shareIntent = createShareChooser(viewPager.getCurrentItem());
             if (shareIntent != null) {
                 startActivity(shareIntent);
             }
@@ -767,15 +767,15 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
 
         setToolbarTitle(R.string.Gallery67335_activity_title);
 
-        // Restored caption state defaults to true; a fresh start uses shareSupported.
+        // Restored caption state defaults to true; a fresh start uses captionsSupported.
         if (savedInstanceState != null) {
-            thumbnailSize = savedInstanceState.getBoolean("CaptionState", true);
+            captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         } else {
-            thumbnailSize = shareSupported;
+            captionsVisible = captionsSupported;
         }
 
         // Must be set before the adapter exists, since getItem passes it to each fragment.
-        columnCount = ThumbnailCache.getInstance(this);
+        thumbnailCache = ThumbnailCache.getInstance(this);
 
         IntentFilter wallpaperFilter;
 
@@ -785,21 +785,21 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        recyclerView = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = (PhotoViewPager) findViewById(R.id.pager);
         // 16 dp in pixels, e.g. 48 px at density 3.0.
-        recyclerView.setPageMargin((int) TypedValue.applyDimension(
+        viewPager.setPageMargin((int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
-        recyclerView.setAdapter(adapter);
-        recyclerView.setOnPageChangeListener(this);
+        viewPager.setAdapter(adapter);
+        viewPager.setOnPageChangeListener(this);
 
-        if (layoutManager) {
+        if (startAtIndexPosition) {
             Bundle extras = getIntent().getExtras();
             // A missing "index_position" extra, or -1, leaves the pager on its first page.
             int startPosition = -1;
             if (extras != null)
                 startPosition = extras.getInt("index_position", -1);
             if (startPosition != -1)
-                recyclerView.showItem(startPosition, false);
+                viewPager.showItem(startPosition, false);
         }
 
         AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdTypes.Placement.CONTENT);
@@ -821,7 +821,7 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // Same key and default as in onCreate.
         if (savedInstanceState != null) {
-            thumbnailSize = savedInstanceState.getBoolean("CaptionState", true);
+            captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         }
         super.onRestoreInstanceState(savedInstanceState);
     }
@@ -832,7 +832,7 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
 
         if (outState != null) {
             // Keeps the caption toggle across recreation.
-            outState.putBoolean("CaptionState", thumbnailSize);
+            outState.putBoolean("CaptionState", captionsVisible);
         }
     }
 
@@ -848,7 +848,7 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
         // current when the result arrives; a denial does nothing.
         if (requestCode == 2) {
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                setWallpaper(recyclerView.getCurrentItem());
+                applyWallpaper(viewPager.getCurrentItem());
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -881,8 +881,8 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes caption state on the page at position and the next one; updateFragment skips
         // position + 1 past the last page.
-        updateFragment(position, thumbnailSize, false);
-        updateFragment(position + 1, thumbnailSize, false);
+        updateFragment(position, captionsVisible, false);
+        updateFragment(position + 1, captionsVisible, false);
     }
 
     @Override
@@ -891,9 +891,9 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     public void onPageSelected (int position) {
-        // Clears pageState before refreshing the caption of the page at position.
-        recyclerView.pageState = null;
-        updateFragment(position, thumbnailSize, false);
+        // Clears requestedPage before refreshing the caption of the page at position.
+        viewPager.requestedPage = null;
+        updateFragment(position, captionsVisible, false);
     }
 
 }

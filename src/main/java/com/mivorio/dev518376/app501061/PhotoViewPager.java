@@ -5,11 +5,11 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * Pager of photo pages. pageState holds the page that showItem asked for until a page is
+ * Pager of photo pages. requestedPage holds the page that showItem asked for until a page is
  * selected.
  */
 public class PhotoViewPager extends ViewPager {
-    Integer pageState;
+    Integer requestedPage;
 
     public PhotoViewPager(Context context) {
         super(context);
@@ -20,7 +20,7 @@ public class PhotoViewPager extends ViewPager {
     }
 
     public void showItem(int position, boolean smoothScroll) {
-        pageState = position;
+        requestedPage = position;
         setCurrentItem(position, smoothScroll);
     }
 }

@@ -89,7 +89,7 @@ public class PhotoDetailTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pagerOpensAtTappedPhotoWithTitleCaptionGlideImageAndContextMenu() throws Exception {
         Gallery67335_Content a = open(2);
-        assertEquals(2, a.recyclerView.getCurrentItem());
+        assertEquals(2, a.viewPager.getCurrentItem());
         ImageView photo = (ImageView) view(2, R.id.photo);
         for (int i = 0; i < 500 && !(photo.getDrawable() instanceof GlideBitmapDrawable); i++) {
             Thread.sleep(10);
@@ -104,9 +104,9 @@ public class PhotoDetailTest {
         assertEquals(View.GONE, caption(2));
         assertEquals(2, contextMenu(2).getCount());
 
-        a.recyclerView.showItem(3, false);
-        assertEquals(3, a.recyclerView.getCurrentItem());
-        assertNull(a.recyclerView.pageState);
+        a.viewPager.showItem(3, false);
+        assertEquals(3, a.viewPager.getCurrentItem());
+        assertNull(a.viewPager.requestedPage);
         assertEquals("Orange", text(3, R.id.title));
     }
 
@@ -115,7 +115,7 @@ public class PhotoDetailTest {
         open(1);
         assertNull(shadowOf(c.get()).getOptionsMenu().findItem(R.id.captions));
         c.recreate();
-        c.get().recyclerView.showItem(3, false);
+        c.get().viewPager.showItem(3, false);
         assertEquals(View.GONE, caption(3));
 
         shadowOf(c.get()).getOptionsMenu().add("stale");
@@ -126,7 +126,7 @@ public class PhotoDetailTest {
         assertEquals(2, shadowOf(c.get()).getOptionsMenu().size());
 
         c.recreate();
-        c.get().recyclerView.showItem(0, false);
+        c.get().viewPager.showItem(0, false);
         assertEquals(View.VISIBLE, caption(0));
     }
 
@@ -160,7 +160,7 @@ public class PhotoDetailTest {
         shadowOf(a).clickMenuItem(R.id.set_as_wallpaper);
         assertEquals(2, shadowOf(a).getLastRequestedPermission().requestCode);
         shadowOf(a).getNextStartedActivity();
-        a.recyclerView.showItem(2, false);
+        a.viewPager.showItem(2, false);
         a.onRequestPermissionsResult(2, new String[0], new int[] {0});
         assertEquals("media", chosen(Intent.ACTION_ATTACH_DATA).getData().getAuthority());
         File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Lily Wallpapers/wallpaper.jpg");
@@ -181,8 +181,8 @@ public class PhotoDetailTest {
     public void outOfRangeIndexGivesNoAssetToShareOrSetAsWallpaper() throws Exception {
         Gallery67335_Content a = open(0);
         for (int i : new int[] {-1, 4}) {
-            assertNull(call(Gallery67335_Content.class, a, "setPictureAs", i));
-            call(Gallery67335_Content.class, a, "setPicture", i);
+            assertNull(call(Gallery67335_Content.class, a, "createShareChooser", i));
+            call(Gallery67335_Content.class, a, "setPictureAs", i);
         }
         assertNull(shadowOf(a).getNextStartedActivity());
     }
