@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -240,7 +241,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 				File localFile1;
 				// getExternalStoragePublicDirectory exists from API 8; older versions build the
 				// same path by hand.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					localFile1 = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Lily Wallpapers");
 				else
 					localFile1 = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append(File.separator).append("Pictures").append(File.separator).append("Lily Wallpapers").toString());
@@ -380,7 +381,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 	{
 		if (wallpaperSupported)
 		{
-			if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isChooserPreferred()))
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.isChooserPreferred()))
 			{
 				String str = getAssetPath(paramInt);
 				if (str != "")
@@ -429,11 +430,9 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 					Intent localIntent1 = new Intent("android.intent.action.ATTACH_DATA");
 					localIntent1.setDataAndType(localUri2, "image/*");
 					localIntent1.putExtra("mimeType", "image/*");
-					// 3 grants read and write URI permission to the receiving app.
-					localIntent1.addFlags(3);
+					localIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					Intent localIntent2 = Intent.createChooser(localIntent1, getString(R.string.set_as_chooser_title));
-					// FLAG_ACTIVITY_NEW_TASK.
-					localIntent2.addFlags(268435456);
+					localIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					getActivityTitleForAnalytics();
 					Analytics.logEvent("Photo", "Set picture as", str);
 					Analytics.logEvent("Photo", "Set picture as");
@@ -488,8 +487,8 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 			// Looked up by name; if the class is absent, a tap does nothing.
 			Class localClass = Class.forName("com.mivorio.dev518376.app501061.Gallery67335_Content");
 			Intent localIntent = new Intent(this, localClass);
-			// FLAG_ACTIVITY_CLEAR_TOP, so an existing detail activity on the stack is reused.
-			localIntent.addFlags(67108864);
+			// An existing detail activity on the stack is reused.
+			localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			localIntent.putExtra("index_position", paramInt);
 			ActivityLauncher.start(this, localIntent);
 		}
@@ -553,7 +552,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 					this.permissionRequestCode = 2;
 					// Remembers the position across the asynchronous permission request.
 					this.pendingItemId = i;
-					if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+					if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 					{
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
 						{
@@ -627,7 +626,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 		this.recyclerView = ((RecyclerView)findViewById(R.id.recycler));
 		if (this.recyclerView != null)
 		{
-			Display localDisplay = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+			Display localDisplay = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// A third of the shorter side is the starting thumbnail size.
 			int i = Math.min(localDisplay.getWidth() / 3, localDisplay.getHeight() / 3);
 			this.thumbnailSize = i;
@@ -687,14 +686,13 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 	}
 
 	/**
-	 * Only code 2 is handled here. 0 is PERMISSION_GRANTED, and the grant applies to the position
-	 * stored before the request.
+	 * Only code 2 is handled here, and a grant applies to the position stored before the request.
 	 */
 	public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
 	{
 		if (paramInt == 2)
 		{
-			if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0))
+			if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED))
 				applyWallpaper(this.pendingItemId);
 			return;
 		}

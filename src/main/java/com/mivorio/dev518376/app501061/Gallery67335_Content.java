@@ -114,7 +114,7 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
                 File targetDirectory;
                 // API 8 and later use the public Pictures directory; older builds assemble the
                 // same path under the storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     targetDirectory = new File(
                             Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES)
@@ -394,7 +394,7 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
      */
     private void applyWallpaper(int index) {
         if ( wallpaperSupported ) {
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isChooserPreferred()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isChooserPreferred()) {
                 String assetPath = resolveAssetPath(index);
                 if (assetPath != "") {
                     try (InputStream is = getResources().getAssets().open(assetPath)) {

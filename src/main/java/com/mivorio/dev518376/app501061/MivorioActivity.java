@@ -55,7 +55,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
                 actionBar.hide();
             actionBar.setDisplayHomeAsUpEnabled(isParentReachable());
         }
-        if (getHandleCustomWindowColor() && Build.VERSION.SDK_INT >= 21)
+        if (getHandleCustomWindowColor() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(ColorThemes.getColorTheme(this));
     }
 
