@@ -15,13 +15,13 @@ import com.bumptech.glide.request.target.SquaringDrawable;
  * Image target which applies a color matrix to the drawables it shows.
  */
 public class TintedImageTarget extends GlideDrawableImageViewTarget {
+    private ColorMatrix colorMatrix;
     /**
      * The last drawable shown, kept so setColorMatrix and the start and stop calls can reach it.
      */
-    private ColorMatrix colorMatrix;
     private GlideDrawable resource;
 
-    private int alpha = -1;
+    private int loopCount = GlideDrawable.LOOP_FOREVER;
 
     public TintedImageTarget(ImageView view, ColorMatrix colorMatrix) {
         super(view);
@@ -40,7 +40,7 @@ public class TintedImageTarget extends GlideDrawableImageViewTarget {
             placeholder.setColorFilter(filter);
         }
 
-        ((ImageView) view).setImageDrawable(placeholder);
+        view.setImageDrawable(placeholder);
     }
 
     @Override
@@ -60,14 +60,14 @@ public class TintedImageTarget extends GlideDrawableImageViewTarget {
 
     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
         if (!resource.isAnimated()) {
-            float targetAspect = (float) ((ImageView) view).getWidth() / (float) ((ImageView) view).getHeight();
+            float targetAspect = (float) view.getWidth() / (float) view.getHeight();
             float sourceAspect = (float) resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
 
             // Wraps only when view and image are both within 0.05 of square, e.g. 200x205 gives
             // 0.976. An unmeasured view of height 0 gives an infinite or NaN ratio, so it is not
             // wrapped.
             if (Math.abs(targetAspect - 1.0f) <= 0.05f && Math.abs(sourceAspect - 1.0f) <= 0.05f) {
-                resource = new SquaringDrawable(resource, ((ImageView) view).getWidth());
+                resource = new SquaringDrawable(resource, view.getWidth());
             }
         }
 
@@ -81,7 +81,7 @@ public class TintedImageTarget extends GlideDrawableImageViewTarget {
         super.onResourceReady(resource, glideAnimation);
         this.resource = resource;
 
-        resource.setLoopCount(alpha);
+        resource.setLoopCount(loopCount);
         resource.start();
     }
 
@@ -97,14 +97,14 @@ public class TintedImageTarget extends GlideDrawableImageViewTarget {
             resource.mutate();
             resource.setColorFilter(filter);
 
-            resource.setLoopCount(alpha);
+            resource.setLoopCount(loopCount);
             setDrawable(resource);
         }
     }
 
     @Override
     public final void onStart() {
-        // Restarts the shown drawable's animation, and c stops it. Both do nothing before a
+        // Restarts the shown drawable's animation, and onStop stops it. Both do nothing before a
         // resource arrives.
         if (resource != null)
             resource.start();
@@ -122,6 +122,6 @@ public class TintedImageTarget extends GlideDrawableImageViewTarget {
     }
 
     private void setDrawable(GlideDrawable drawable) {
-        ((ImageView) this.view).setImageDrawable(drawable);
+        view.setImageDrawable(drawable);
     }
 }
