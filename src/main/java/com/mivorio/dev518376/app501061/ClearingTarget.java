@@ -26,7 +26,7 @@ public final class ClearingTarget<Z> implements Target<Z> {
 	}
 
 	@Override
-	public void onLoadCleared(Drawable errorDrawable) {
+	public void onLoadCleared(Drawable placeholder) {
 	}
 
 	@Override

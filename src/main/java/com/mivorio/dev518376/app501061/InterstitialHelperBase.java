@@ -3,6 +3,7 @@ package com.mivorio.dev518376.app501061;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class InterstitialHelperBase {
     public static class AudioServiceReceiver extends BroadcastReceiver {
@@ -10,14 +11,13 @@ public abstract class InterstitialHelperBase {
         public void onReceive(Context context, Intent intent) {
             if (intent != null && "".equals(intent.getAction())) {
                 // valueOf throws for a missing or unknown state name.
-                AudioService.State action = null;
-                action = AudioService.State.valueOf(intent.getStringExtra(""));
-                switch (action) {
+                AudioService.State state = AudioService.State.valueOf(intent.getStringExtra(""));
+                switch (state) {
                     case Paused:
                         // Only the first Paused broadcast after pendingItem is set stores its
                         // item; the flag is then cleared.
                         if (pendingItem) {
-                            audioItem = (AudioItem)intent.getParcelableExtra("");
+                            audioItem = intent.getParcelableExtra("");
                             pendingItem = false;
                         }
                         break;
@@ -31,7 +31,7 @@ public abstract class InterstitialHelperBase {
      * capture the next paused item.
      */
     static boolean pendingItem = false;
-    static android.support.v4.content.LocalBroadcastManager broadcastManager = null;
+    static LocalBroadcastManager broadcastManager = null;
     static AudioItem audioItem = null;
     static AudioServiceReceiver serviceReceiver = null;
 }
