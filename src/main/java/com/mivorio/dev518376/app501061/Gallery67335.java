@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -179,7 +180,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 				paramView.setOnClickListener(this);
 				if ((Gallery67335.wallpaperSupported) || (Gallery67335.shareSupported))
 					paramView.setOnCreateContextMenuListener(this);
-				this.thumbnail = ((ImageView)paramView.findViewById(R.id.thumbnail));
+				this.thumbnail = paramView.findViewById(R.id.thumbnail);
 				if (this.thumbnail != null)
 					this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(paramInt, paramInt));
 			}
@@ -560,7 +561,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 							PermissionRationaleListener localOnClickListener = new PermissionRationaleListener(this);
 							// The same listener is passed twice; it requests permission only on
 							// the positive button.
-							new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, localOnClickListener).setNegativeButton(android.R.string.cancel, localOnClickListener).create().show();
+							new AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, localOnClickListener).setNegativeButton(android.R.string.cancel, localOnClickListener).create().show();
 							break;
 						}
 						ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
@@ -623,7 +624,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 		if (this.themeId == -1)
 			this.themeId = ThemeUtils.getThemeId(this);
 		setToolbarTitle(R.string.Gallery67335_activity_title);
-		this.recyclerView = ((RecyclerView)findViewById(R.id.recycler));
+		this.recyclerView = findViewById(R.id.recycler);
 		if (this.recyclerView != null)
 		{
 			Display localDisplay = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -655,7 +656,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 				this.recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
 			this.recyclerView.setAdapter(this.adapter);
 		}
-		AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdManager.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	public boolean onCreateOptionsMenu(Menu paramMenu)
@@ -666,7 +667,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdManager.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	public void onDestroy()

@@ -29,7 +29,7 @@ public class HomeActivity extends MivorioActivity implements AdapterView.OnItemC
                 titles[i] = classNames[i];
             }
         }
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<CharSequence>(this, android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(this);
     }

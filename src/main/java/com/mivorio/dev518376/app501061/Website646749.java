@@ -546,7 +546,7 @@ public class Website646749 extends MivorioActivity
 
 		// Must run before getInstance() is used in onResume, onPause and onPageFinished.
 		CookieSyncManager.createInstance(this);
-		webView = (WebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		ChromeClient chromeClient = new ChromeClient();
 		webView.setWebChromeClient(chromeClient);
 
