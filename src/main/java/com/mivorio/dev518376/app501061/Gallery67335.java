@@ -56,7 +56,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 	 */
 	private static boolean wallpaperSupported = !DeviceUtils.isWallpaperRestricted();
 	private static boolean shareSupported = true;
-	private static MivorioActivity.ThemeHelper parentHelper = new MivorioActivity.ThemeHelper();
+	private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
 	PhotoAdapter adapter;
 	protected RecyclerView.LayoutManager layoutManager;
 	protected RecyclerView recyclerView;
@@ -212,32 +212,32 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 
 	private Uri copyAssetToPictures(int paramInt, boolean paramBoolean)
 	{
-		String str1 = getAssetPath(paramInt);
+		String assetPath = getAssetPath(paramInt);
 		File localFile2 = null;
-		if (str1 != "")
+		if (assetPath != "")
 		{
-			Uri localUri = Uri.parse(str1);
+			Uri localUri = Uri.parse(assetPath);
 			if (localUri != null)
 			{
-				String str2 = localUri.getLastPathSegment();
-				String str3 = str2.substring(str2.lastIndexOf("."));
+				String filename = localUri.getLastPathSegment();
+				String extension = filename.substring(filename.lastIndexOf("."));
 				if (paramBoolean)
 				{
-					if ((str2 != null) && (!"".equals(str2)))
+					if ((filename != null) && (!"".equals(filename)))
 					{
-						str3 = str2.substring(str2.lastIndexOf("."));
-						str2 = "wallpaper";
+						extension = filename.substring(filename.lastIndexOf("."));
+						filename = "wallpaper";
 					}
 					else
 					{
-						str2 = "wallpaper";
-						str3 = ".jpg";
+						filename = "wallpaper";
+						extension = ".jpg";
 					}
 				}
-				else if ((str2 == null) || ("".equals(str2)))
+				else if ((filename == null) || ("".equals(filename)))
 				{
-					str2 = "image";
-					str3 = ".jpg";
+					filename = "image";
+					extension = ".jpg";
 				}
 				File localFile1;
 				// getExternalStoragePublicDirectory exists from API 8; older versions build the
@@ -248,13 +248,13 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 					localFile1 = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append(File.separator).append("Pictures").append(File.separator).append("Lily Wallpapers").toString());
 				if (!localFile1.exists())
 					localFile1.mkdirs();
-				String str4 = localFile1.getAbsolutePath();
-				if (str4 != null)
-					str4 = uniqueFileName(str4, str2, str3);
+				String imagePath = localFile1.getAbsolutePath();
+				if (imagePath != null)
+					imagePath = uniqueFileName(imagePath, filename, extension);
 				Uri localUri1;
-				if (str4 != null)
+				if (imagePath != null)
 				{
-					localUri1 = Uri.parse(str4);
+					localUri1 = Uri.parse(imagePath);
 					if (localUri1 != null)
 						localFile2 = new File(localUri1.getPath());
 				}
@@ -267,7 +267,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 				{
 					try
 					{
-						copyAsset(getResources().getAssets().openFd(str1), localFile2);
+						copyAsset(getResources().getAssets().openFd(assetPath), localFile2);
 						// The scan puts the copy into the media store, where getMediaUri later
 						// looks it up by path.
 						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri1));
@@ -525,7 +525,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 
 	protected boolean isParentReachable()
 	{
-		return parentHelper.isThemeActive(this, "material");
+		return themeHelper.isThemeActive(this, "material");
 	}
 
 	protected boolean isToolbarEnabled()

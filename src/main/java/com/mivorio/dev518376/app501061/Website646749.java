@@ -46,7 +46,7 @@ public class Website646749 extends MivorioActivity
 	MenuItem refreshItem;
 	private String homeUrl;
 	private boolean resumed;
-	private static MivorioActivity.ThemeHelper helper = new MivorioActivity.ThemeHelper();
+	private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
 
 	int colorTheme = -1;
 	private int savedHistoryIndex = -1;
@@ -291,14 +291,14 @@ public class Website646749 extends MivorioActivity
 			}
 			else if ("about:blank".equalsIgnoreCase(url)) {
 				Uri last = Uri.parse(lastUrl);
-				boolean intent2 = false;
+				boolean lastIsExternal = false;
 				if (last != null) {
 					String lastScheme = last.getScheme();
-					intent2 = "mivorio".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) || "geo".equals(lastScheme) || "market".equals(lastScheme)
+					lastIsExternal = "mivorio".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) || "geo".equals(lastScheme) || "market".equals(lastScheme)
 							|| "vnd.youtube".equals(lastScheme) || "sms".equals(lastScheme) || "smsto".equals(lastScheme);
 				}
 
-				if (intent2)
+				if (lastIsExternal)
 					handleUrl(view, last);
 				else
 					view.loadUrl(lastUrl);
@@ -438,7 +438,7 @@ public class Website646749 extends MivorioActivity
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isThemeActive(this, "material");
+		return themeHelper.isThemeActive(this, "material");
 	}
 
 	@Override
