@@ -633,7 +633,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 			this.thumbnailSize = i;
 			this.columnCount = (localDisplay.getWidth() / i);
 			// Adds a column when the width is not an exact multiple of the thumbnail size
-			if ((double)this.columnCount < (double)localDisplay.getWidth() / (double)i)
+			if (this.columnCount < (double)localDisplay.getWidth() / i)
 				this.columnCount += 1;
 			// Recomputed so columnCount thumbnails span the full width.
 			this.thumbnailSize = (localDisplay.getWidth() / this.columnCount);

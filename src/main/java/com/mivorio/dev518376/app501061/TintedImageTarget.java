@@ -60,8 +60,8 @@ public class TintedImageTarget extends GlideDrawableImageViewTarget {
 
     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
         if (!resource.isAnimated()) {
-            float targetAspect = (float) view.getWidth() / (float) view.getHeight();
-            float sourceAspect = (float) resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
+            float targetAspect = (float) view.getWidth() / view.getHeight();
+            float sourceAspect = (float) resource.getIntrinsicWidth() / resource.getIntrinsicHeight();
 
             // Wraps only when view and image are both within 0.05 of square, e.g. 200x205 gives
             // 0.976. An unmeasured view of height 0 gives an infinite or NaN ratio, so it is not
