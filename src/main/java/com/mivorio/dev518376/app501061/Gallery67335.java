@@ -210,7 +210,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 		}
 	}
 
-	private Uri copyAssetToPictures(int paramInt, boolean paramBoolean)
+	private Uri copyAssetToPictures(int paramInt, boolean asWallpaper)
 	{
 		String assetPath = getAssetPath(paramInt);
 		File localFile2 = null;
@@ -221,7 +221,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 			{
 				String filename = localUri.getLastPathSegment();
 				String extension = filename.substring(filename.lastIndexOf("."));
-				if (paramBoolean)
+				if (asWallpaper)
 				{
 					if ((filename != null) && (!"".equals(filename)))
 					{

@@ -84,7 +84,7 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
      */
     private ThumbnailCache thumbnailCache = null;
 
-    private Uri copyAssetToPictures(int index, boolean returnUri) {
+    private Uri copyAssetToPictures(int index, boolean asWallpaper) {
         String assetPath = resolveAssetPath(index);
         AssetFileDescriptor assetFd;
         File imageFile = null;
@@ -98,9 +98,9 @@ public class Gallery67335_Content extends MivorioActivity implements ViewPager.O
                 // The extension keeps its dot: "beach.jpg" gives ".jpg".
                 extension = filename.substring(filename.lastIndexOf("."));
 
-                // With returnUri the base name is always "wallpaper", so repeated calls give
+                // With asWallpaper the base name is always "wallpaper", so repeated calls give
                 // wallpaper.jpg, wallpaper1.jpg, and so on.
-                if (returnUri) {
+                if (asWallpaper) {
                     if ((filename != null) && (!"".equals(filename))) {
                         extension = filename.substring(filename.lastIndexOf("."));
                         filename = "wallpaper";
