@@ -555,7 +555,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 					this.pendingItemId = i;
 					if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 					{
-						if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+						if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 						{
 							String str = getString(R.string.file_save_permission_request);
 							PermissionRationaleListener localOnClickListener = new PermissionRationaleListener(this);
@@ -564,7 +564,7 @@ public class Gallery67335 extends MivorioActivity implements SelectionListener
 							new AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, localOnClickListener).setNegativeButton(android.R.string.cancel, localOnClickListener).create().show();
 							break;
 						}
-						ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+						ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
 						break;
 					}
 					applyWallpaper(this.pendingItemId);
